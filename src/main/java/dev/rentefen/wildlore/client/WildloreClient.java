@@ -15,7 +15,7 @@ import org.lwjgl.glfw.GLFW;
  * Client-side wiring: the journal hotkey and the inspect overlay. Only
  * subscribed on the client distribution.
  */
-@EventBusSubscriber(modid = "wildlore", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "wildlore", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class WildloreClient {
 
     /**

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's StringTag.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) { return new StringTag(value); }
+
+    public int getId() { return TAG_STRING; }
+
+    public Tag copy() { return this; }
+
+    public String getAsString() { return value; }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ItemStack.
+package net.minecraft.world.item;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+
+    private final Item item;
+    private int count;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+
+    public boolean is(Item item) { return getItem() == item; }
+
+    public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
+
+    public int getCount() { return isEmpty() ? 0 : count; }
+
+    public void setCount(int count) { this.count = count; }
+
+    public void shrink(int amount) { count -= amount; }
+
+    public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
+
+    public ItemStack copyWithCount(int count) { return new ItemStack(item, count); }
+}

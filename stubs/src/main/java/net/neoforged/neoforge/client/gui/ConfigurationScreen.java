@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's ConfigurationScreen (the generated config editor); a titled screen here.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModContainer;
+
+public class ConfigurationScreen extends Screen {
+    private final ModContainer container;
+    private final Screen parent;
+
+    public ConfigurationScreen(ModContainer container, Screen parent) {
+        super(Component.literal(container.getModId()));
+        this.container = container;
+        this.parent = parent;
+    }
+}
