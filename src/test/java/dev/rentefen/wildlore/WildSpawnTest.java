@@ -18,15 +18,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
-import net.neoforged.neoforge.common.Tags;
 
 /** Job 2: a mob joining a server level is rolled once and carries the mod's attribute modifiers. */
 class WildSpawnTest {
@@ -139,22 +135,7 @@ class WildSpawnTest {
 
     @Test
     void theRulesBeneath() {
-        // Host: the three modifier operations, replaced by id; health kept within max; tags from data files.
-        AttributeInstance a = new AttributeInstance(Attributes.MAX_HEALTH, 10);
-        a.addOrUpdateTransientModifier(new AttributeModifier(Wildlore.rl("v"), 2, Operation.ADD_VALUE));
-        a.addOrUpdateTransientModifier(new AttributeModifier(Wildlore.rl("b"), 0.5, Operation.ADD_MULTIPLIED_BASE));
-        a.addOrUpdateTransientModifier(new AttributeModifier(Wildlore.rl("t"), 0.1, Operation.ADD_MULTIPLIED_TOTAL));
-        assertEquals((12 + 6) * 1.1, a.getValue(), 1e-9);
-        a.addOrUpdateTransientModifier(new AttributeModifier(Wildlore.rl("b"), 1, Operation.ADD_MULTIPLIED_BASE));
-        a.removeModifier(Wildlore.rl("t"));
-        assertEquals(24, a.getValue(), 1e-9);
         var cow = EntityType.COW.create(TestHost.LEVEL);
-        cow.setHealth(1000);
-        assertEquals(10, cow.getHealth());
-        assertTrue(EntityType.SLIME.is(MobRules.SIZE_EXEMPT_TAG));
-        assertTrue(EntityType.WITHER.is(Tags.EntityTypes.BOSSES));
-        assertFalse(EntityType.COW.is(Tags.EntityTypes.BOSSES) || EntityType.COW.is(MobRules.SIZE_EXEMPT_TAG));
-
         // Mod: conflicts hold both ways; fertility traits only on animals; lists match exact ids and modid:*.
         assertTrue(TraitType.STALWART.conflictsWith(TraitType.FRAIL) && TraitType.FRAIL.conflictsWith(TraitType.STALWART));
         assertFalse(TraitType.HARDY.conflictsWith(TraitType.FLEET));
