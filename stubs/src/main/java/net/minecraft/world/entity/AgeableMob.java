@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AgeableMob: negative age is a baby, positive a breeding cooldown.
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public abstract class AgeableMob extends Mob {
@@ -16,4 +17,16 @@ public abstract class AgeableMob extends Mob {
 
     @Override
     public boolean isBaby() { return age < 0; }
+
+    @Override
+    public boolean save(CompoundTag tag) {
+        tag.putInt("Age", age);
+        return super.save(tag);
+    }
+
+    @Override
+    public void load(CompoundTag tag) {
+        super.load(tag);
+        age = tag.getInt("Age");
+    }
 }
