@@ -32,5 +32,21 @@ public class MinecraftServer {
         return player;
     }
 
+    /** A dead player comes back: a new player with the copyOnDeath attachments takes its place, then PlayerRespawnEvent. */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer player = new ServerPlayer(overworld, dead.getGameProfile());
+        player.copyAttachmentsOnDeath(dead);
+        dead.level().removeEntity(dead);
+        overworld.addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
+    }
+
+    public void changeDimension(ServerPlayer player, ServerLevel to) {
+        player.level().removeEntity(player);
+        to.addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+    }
+
     public void tick() { overworld.tick(); }
 }
