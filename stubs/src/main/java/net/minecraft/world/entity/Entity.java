@@ -135,10 +135,11 @@ public abstract class Entity {
 
     public <T> void setData(Supplier<AttachmentType<T>> type, T value) { attachments.put(type.get(), value); }
 
-    /** Copies the attachments that survive death, as NeoForge does when a player respawns. */
+    /** Copies the attachments that survive death through their codecs, as NeoForge does when a player respawns. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void copyAttachmentsOnDeath(Entity from) {
         from.attachments.forEach((t, v) -> {
-            if (t.copiesOnDeath()) attachments.put(t, v);
+            if (t.copiesOnDeath()) attachments.put(t, t.codec().decode(((AttachmentType) t).codec().encode(v)));
         });
     }
 
