@@ -9,7 +9,9 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -20,6 +22,10 @@ public class GuiGraphics {
     private final BufferedImage image;
     private final Graphics2D g;
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
+    /** For tests: every string drawn, where it starts. */
+    public final List<Text> drawn = new ArrayList<>();
+
+    public record Text(String text, int x, int y) {}
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -41,8 +47,13 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawn.add(new Text(text, x, y));
+        return put(font, text, x, y, color, shadow);
+    }
+
+    private int put(Font font, String text, int x, int y, int color, boolean shadow) {
         if (color >>> 24 == 0) color |= 0xFF000000;
-        if (shadow) drawString(font, text, x + 1, y + 1, color & 0xFF000000 | (color & 0xFCFCFC) >> 2, false);
+        if (shadow) put(font, text, x + 1, y + 1, color & 0xFF000000 | (color & 0xFCFCFC) >> 2, false);
         g.setFont(font.awt);
         g.setColor(new Color(color, true));
         g.drawString(text, x, y + font.ascent);
@@ -55,8 +66,9 @@ public class GuiGraphics {
 
     /** Each run of the component in its own colour, with the alpha of the given one. */
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
+        drawn.add(new Text(text.getString(), x, y));
         int[] end = {x};
-        text.copy().visit((run, runColor) -> end[0] = drawString(font, run, end[0], y,
+        text.copy().visit((run, runColor) -> end[0] = put(font, run, end[0], y,
                 runColor == null ? color : color & 0xFF000000 | runColor & 0xFFFFFF, shadow), null);
         return end[0];
     }
