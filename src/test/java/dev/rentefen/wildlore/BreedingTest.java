@@ -1,5 +1,6 @@
 package dev.rentefen.wildlore;
 
+import static dev.rentefen.wildlore.TestHost.data;
 import static dev.rentefen.wildlore.TestHost.DEV;
 import static dev.rentefen.wildlore.TestHost.LEVEL;
 import static dev.rentefen.wildlore.core.TraitType.*;
@@ -14,7 +15,6 @@ import dev.rentefen.wildlore.core.Genetics;
 import dev.rentefen.wildlore.core.MobData;
 import dev.rentefen.wildlore.core.PregnancyData;
 import dev.rentefen.wildlore.core.TraitType;
-import dev.rentefen.wildlore.registry.WildloreAttachments;
 import dev.rentefen.wildlore.zoology.SpeciesKnowledge;
 import dev.rentefen.wildlore.zoology.Zoology;
 
@@ -29,7 +29,6 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cow;
@@ -43,8 +42,6 @@ class BreedingTest {
         WildloreConfig.xpFeed.set(0);  // only breed and birth knowledge counts here
         WildloreConfig.mutationChance.set(0.0);
     }
-
-    private static MobData data(Entity e) { return e.getData(WildloreAttachments.MOB_DATA); }
 
     private static SpeciesKnowledge cows(ServerPlayer player) { return Zoology.of(player).get("minecraft:cow"); }
 

@@ -1,5 +1,6 @@
 package dev.rentefen.wildlore;
 
+import static dev.rentefen.wildlore.TestHost.data;
 import static dev.rentefen.wildlore.TestHost.LEVEL;
 import static dev.rentefen.wildlore.TestHost.spawn;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -12,7 +13,6 @@ import dev.rentefen.wildlore.client.ClientZoology;
 import dev.rentefen.wildlore.core.Gender;
 import dev.rentefen.wildlore.core.MobData;
 import dev.rentefen.wildlore.core.TraitType;
-import dev.rentefen.wildlore.registry.WildloreAttachments;
 import dev.rentefen.wildlore.registry.WildloreItems;
 import dev.rentefen.wildlore.zoology.SpeciesKnowledge;
 import dev.rentefen.wildlore.zoology.Zoology;
@@ -62,8 +62,6 @@ class KnowledgeTest {
     private static int use(Item item, Entity target) { return use(DEV, item, target); }
 
     private static SpeciesKnowledge cow() { return Zoology.of(DEV).get("minecraft:cow"); }
-
-    private static MobData data(Entity e) { return e.getData(WildloreAttachments.MOB_DATA); }
 
     private static void later(int ticks) { LEVEL.setGameTime(LEVEL.getGameTime() + ticks); }
 

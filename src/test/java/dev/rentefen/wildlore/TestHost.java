@@ -3,6 +3,7 @@ package dev.rentefen.wildlore;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.rentefen.wildlore.client.ClientZoology;
+import dev.rentefen.wildlore.core.MobData;
 import dev.rentefen.wildlore.registry.WildloreAttachments;
 import dev.rentefen.wildlore.zoology.ZoologyData;
 
@@ -50,6 +51,8 @@ public final class TestHost {
         ClientZoology.reset();
         MC.setScreen(null);
     }
+
+    public static MobData data(Entity entity) { return entity.getData(WildloreAttachments.MOB_DATA); }
 
     public static <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
         T entity = type.create(LEVEL);

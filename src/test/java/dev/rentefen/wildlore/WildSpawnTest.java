@@ -1,5 +1,6 @@
 package dev.rentefen.wildlore;
 
+import static dev.rentefen.wildlore.TestHost.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -36,10 +37,6 @@ class WildSpawnTest {
     static <T> void set(ModConfigSpec.ConfigValue<T> value, T to) {
         value.set(to);
         ModLoader.container().getEventBus().post(new ModConfigEvent.Reloading(ModLoader.container().getConfigs().get(0)));
-    }
-
-    private static MobData data(LivingEntity e) {
-        return e.getData(WildloreAttachments.MOB_DATA);
     }
 
     private static void checkRolled(Mob mob, double health, double speed, double armor) {
