@@ -66,8 +66,6 @@ public final class CompoundTag implements Tag {
         return values.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
     }
 
-    public void remove(String key) { values.remove(key); }
-
     public CompoundTag copy() {
         CompoundTag out = new CompoundTag();
         values.forEach((k, v) -> out.values.put(k, v instanceof Tag t ? t.copy() : v instanceof int[] a ? a.clone() : v));

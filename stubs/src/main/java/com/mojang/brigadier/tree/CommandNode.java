@@ -29,7 +29,6 @@ public class CommandNode<S> {
 
     public String getName() { return name; }
     public ArgumentType<?> getType() { return type; }
-    public SuggestionProvider<S> getCustomSuggestions() { return suggestions; }
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }

@@ -63,8 +63,6 @@ public abstract class Entity {
 
     public double getZ() { return z; }
 
-    public Vec3 position() { return new Vec3(x, y, z); }
-
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public void setPos(double x, double y, double z) {
@@ -78,10 +76,6 @@ public abstract class Entity {
         this.yRot = yRot;
         this.xRot = xRot;
     }
-
-    public float getYRot() { return yRot; }
-
-    public float getXRot() { return xRot; }
 
     public float getBbWidth() { return type.getWidth() * boxScale(); }
 

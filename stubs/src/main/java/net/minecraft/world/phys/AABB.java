@@ -15,10 +15,6 @@ public record AABB(double minX, double minY, double minZ, double maxX, double ma
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
 
-    public boolean contains(Vec3 p) {
-        return p.x() >= minX && p.x() < maxX && p.y() >= minY && p.y() < maxY && p.z() >= minZ && p.z() < maxZ;
-    }
-
     /** Where the segment from a to b first enters the box (slab method). */
     public Optional<Vec3> clip(Vec3 a, Vec3 b) {
         double[] from = {a.x(), a.y(), a.z()}, to = {b.x(), b.y(), b.z()};

@@ -66,8 +66,6 @@ public class ModConfigSpec {
 
         public void clear() { value = null; }
 
-        public T getDefault() { return defaultValue; }
-
         public String getPath() { return path; }
     }
 

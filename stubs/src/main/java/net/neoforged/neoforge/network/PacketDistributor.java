@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: each payload crosses a ByteBuf through its STREAM_CODEC,
-// and the copy reaches the handler when it is meant for the player the in-process client plays as.
+// Stand-in for NeoForge's PacketDistributor: payloads cross a ByteBuf to the in-process client's player.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.ByteBuf;

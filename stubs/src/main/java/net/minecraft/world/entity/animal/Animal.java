@@ -30,8 +30,6 @@ public abstract class Animal extends AgeableMob {
 
     public boolean canFallInLove() { return inLove <= 0; }
 
-    public boolean isInLove() { return inLove > 0; }
-
     public void setInLove(@Nullable Player player) {
         inLove = 600;
         loveCause = player == null ? null : player.getUUID();

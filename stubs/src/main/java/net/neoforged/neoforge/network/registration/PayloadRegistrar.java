@@ -16,13 +16,8 @@ public class PayloadRegistrar {
 
     public static final Map<CustomPacketPayload.Type<?>, Registration<?>> PLAY_TO_CLIENT = new LinkedHashMap<>();
 
-    private final String version;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
-
-    public String version() { return version; }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {

@@ -14,7 +14,7 @@ public class BabyEntitySpawnEvent extends Event implements ICancellableEvent {
     private final Mob parentA;
     private final Mob parentB;
     @Nullable private final Player causedByPlayer;
-    @Nullable private AgeableMob child;
+    @Nullable private final AgeableMob child;
 
     public BabyEntitySpawnEvent(Mob parentA, Mob parentB, @Nullable AgeableMob child) {
         this.parentA = parentA;
@@ -33,6 +33,4 @@ public class BabyEntitySpawnEvent extends Event implements ICancellableEvent {
 
     @Nullable
     public AgeableMob getChild() { return child; }
-
-    public void setChild(@Nullable AgeableMob child) { this.child = child; }
 }
