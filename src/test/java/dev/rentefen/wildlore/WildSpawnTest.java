@@ -96,8 +96,14 @@ class WildSpawnTest {
         assertEquals(10 * 1.2 * 1.5, loaded.getMaxHealth(), 1e-4);
     }
 
+    /** Leaves the mob Titan Blood alone, added by the command. */
+    private static void titanBlood(Mob mob) throws Exception {
+        data(mob).traits.clear();
+        TestHost.run("wildlore trait add " + mob.getUUID() + " titan_blood", 2);
+    }
+
     @Test
-    void playersBossesSlimesAndListedTypesAreExempt() {
+    void playersBossesSlimesAndListedTypesAreExempt() throws Exception {
         assertTrue(TestHost.DEV.getExistingData(WildloreAttachments.MOB_DATA).isEmpty());
         assertEquals(1.0F, TestHost.DEV.getScale());
 
@@ -110,6 +116,20 @@ class WildSpawnTest {
         var slime = TestHost.spawn(EntityType.SLIME, 0, 0);
         assertTrue(data(slime).initialized);
         assertEquals(1.0F, data(slime).scale);
+        // Exempt mobs keep scale 1 under size traits; an explicit size still shows.
+        titanBlood(slime);
+        assertEquals(1.0F, slime.getScale());
+        TestHost.run("wildlore trait clear " + slime.getUUID(), 2);
+        TestHost.run("wildlore size " + slime.getUUID() + " 1.5", 2);
+        assertEquals(1.5F, slime.getScale(), 1e-6);
+        set(WildloreConfig.sizeBlacklist, "minecraft:goat");
+        var goat = TestHost.spawn(EntityType.GOAT, 0, 0);
+        titanBlood(goat);
+        assertEquals(1.0F, goat.getScale());
+        assertEquals(10 * data(goat).traitHealthMult(), goat.getMaxHealth(), 1e-4);
+        var sheep = TestHost.spawn(EntityType.SHEEP, 0, 0);
+        titanBlood(sheep);
+        assertEquals(1.15F * data(sheep).scale, sheep.getScale(), 1e-5);
 
         set(WildloreConfig.sizeBlacklist, "other:*, minecraft:*");
         set(WildloreConfig.genderlessList, "minecraft:cow");
@@ -128,6 +148,9 @@ class WildSpawnTest {
             assertNotEquals(Gender.NONE, data(zombie).gender); // sex has no monster toggle
             assertEquals(20, zombie.getMaxHealth());
         }
+        var zombie = TestHost.spawn(EntityType.ZOMBIE, 0, 0);
+        titanBlood(zombie);
+        assertEquals(1.0F, zombie.getScale());
     }
 
     @Test
