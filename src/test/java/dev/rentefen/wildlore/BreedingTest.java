@@ -114,6 +114,7 @@ class BreedingTest {
         WildloreConfig.pregnancyEnabled.set(false);
         breed(female, male);
         assertEquals(5, cowCount());
+        assertEquals(1, LEVEL.getAllEntities().stream().filter(e -> e instanceof Cow c && c.isBaby()).count());
         assertNull(data(female).pregnancy);
         assertEquals(112, cows(DEV).xp);
     }
@@ -141,9 +142,10 @@ class BreedingTest {
         assertEquals(scale, mother.getScale(), 1e-6);
         assertEquals(6000, mother.getAge());
         List<Cow> calves = LEVEL.getEntitiesOfClass(Cow.class, mother.getBoundingBox().inflate(1))
-                .stream().filter(Cow::isBaby).toList();
+                .stream().filter(c -> c != mother && c != father).toList();
         assertEquals(p.litterSize, calves.size());
         for (Cow calf : calves) {
+            assertTrue(calf.isBaby());
             MobData d = data(calf);
             assertEquals(1, d.generation);
             assertEquals(mother.getUUID(), d.motherId);

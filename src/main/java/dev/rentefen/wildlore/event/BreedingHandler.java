@@ -95,6 +95,7 @@ public final class BreedingHandler {
         // Conception: swallow the vanilla baby and let the mother carry it.
         AgeableMob child = event.getChild();
         if (child == null) return;
+        child.setBaby(true);
         CompoundTag childNbt = new CompoundTag();
         if (!child.save(childNbt)) return;   // entity refuses serialization: allow normal birth
         event.setCanceled(true);

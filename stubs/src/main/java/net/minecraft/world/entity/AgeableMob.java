@@ -15,6 +15,8 @@ public abstract class AgeableMob extends Mob {
 
     public void setAge(int age) { this.age = age; }
 
+    public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
+
     @Override
     public boolean isBaby() { return age < 0; }
 

@@ -59,10 +59,9 @@ public abstract class Animal extends AgeableMob {
         return InteractionResult.PASS;
     }
 
-    /** Makes the baby, lets BabyEntitySpawnEvent veto or replace it, then adds it and starts both cooldowns. */
+    /** Makes the child an adult, lets BabyEntitySpawnEvent veto or replace it, starts both cooldowns, then makes it a baby and adds it. */
     public void spawnChildFromBreeding(ServerLevel level, Animal partner) {
         AgeableMob baby = (AgeableMob) getType().create(level);
-        if (baby != null) baby.setAge(-24000);
         BabyEntitySpawnEvent event = NeoForge.EVENT_BUS.post(new BabyEntitySpawnEvent(this, partner, baby));
         setAge(6000);
         partner.setAge(6000);
@@ -70,6 +69,7 @@ public abstract class Animal extends AgeableMob {
         partner.resetLove();
         baby = event.getChild();
         if (event.isCanceled() || baby == null) return;
+        baby.setBaby(true);
         baby.moveTo(getX(), getY(), getZ(), 0.0F, 0.0F);
         level.addFreshEntity(baby);
     }
