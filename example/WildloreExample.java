@@ -1,5 +1,6 @@
 // The example host: loads Wildlore on a stand-in dedicated server with one player, Dev, and runs each
-// line of standard input as a console command (op level 4), printing what the commands answer.
+// line of standard input as a console command (op level 4), printing what the commands answer; a line
+// ending with a Tab prints the completions for its last word instead.
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -42,10 +43,12 @@ public class WildloreExample {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.isBlank()) continue;
-            System.out.println("> " + line);
+            System.out.println("> " + line.replace("\t", "<Tab>"));
             CommandSourceStack source = server.createCommandSourceStack();
             try {
-                dispatcher.execute(line.trim(), source);
+                if (line.endsWith("\t")) System.out.println(String.join(", ", dispatcher.getCompletionSuggestions(
+                        line.substring(0, line.length() - 1), source).join().getList()));
+                else dispatcher.execute(line.trim(), source);
             } catch (CommandSyntaxException e) {
                 System.out.println(e.getMessage());
             }

@@ -11,6 +11,8 @@ import dev.rentefen.wildlore.core.MobData;
 import dev.rentefen.wildlore.core.PregnancyData;
 import dev.rentefen.wildlore.registry.WildloreAttachments;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -83,5 +85,15 @@ class CommandsTest {
         assertThrows(CommandSyntaxException.class, () -> TestHost.run("wildlore size " + id + " 0.05", 2));
         assertThrows(CommandSyntaxException.class, () -> TestHost.run("wildlore zoology set Dev minecraft:cow -1", 2));
         assertThrows(CommandSyntaxException.class, () -> TestHost.run("wildlore inspect " + id, 1));
+    }
+
+    @Test
+    void traitAndSpeciesArgumentsComplete() throws CommandSyntaxException {
+        var dispatcher = TestHost.SERVER.getCommands().getDispatcher();
+        CommandSourceStack source = new CommandSourceStack(TestHost.LEVEL, 2, null);
+        assertEquals(List.of("titan_blood", "titanheart"),
+                dispatcher.getCompletionSuggestions("wildlore trait add " + id + " ti", source).join().getList());
+        assertEquals(List.of("minecraft:goat"),
+                dispatcher.getCompletionSuggestions("wildlore zoology set Dev minecraft:g", source).join().getList());
     }
 }

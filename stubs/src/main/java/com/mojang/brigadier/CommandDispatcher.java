@@ -4,10 +4,14 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true, null, List.of());
@@ -18,19 +22,38 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new HashMap<>();
+        CommandNode<S> node = walk(reader, source, arguments);
+        if (node != null && node.getCommand() != null) return node.getCommand().run(new CommandContext<>(source, arguments));
+        int at = reader.getCursor();
+        throw new CommandSyntaxException("Unknown or incomplete command, see below for error at position " + at + ": "
+            + (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]");
+    }
+
+    /** What the arguments that may follow the whole words suggest for the unfinished last word. */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
+        int start = input.lastIndexOf(' ') + 1;
+        Map<String, Object> arguments = new HashMap<>();
+        CommandNode<S> node = walk(new StringReader(input.substring(0, Math.max(0, start - 1))), source, arguments);
+        List<String> out = new ArrayList<>();
+        if (node != null) for (CommandNode<S> child : node.getChildren()) {
+            if (child.getCustomSuggestions() == null || !child.canUse(source)) continue;
+            out.addAll(child.getCustomSuggestions().getSuggestions(new CommandContext<>(source, arguments),
+                new SuggestionsBuilder(input, start)).join().getList());
+        }
+        return CompletableFuture.completedFuture(new Suggestions(out));
+    }
+
+    /** Follows the words down the tree to the end of the input; null where a word fits nowhere, the reader left there. */
+    private CommandNode<S> walk(StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
         CommandNode<S> node = root;
-        while (node != null) {
+        while (node == root || reader.canRead()) {
             if (node != root) {
-                if (!reader.canRead()) {
-                    if (node.getCommand() == null) break;
-                    return node.getCommand().run(new CommandContext<>(source, arguments));
-                }
-                if (reader.peek() != ' ') break;
+                if (reader.peek() != ' ') return null;
                 reader.skip();
             }
             int start = reader.getCursor();
             String token = reader.readUnquotedString();
-            if (token.isEmpty()) break;
+            if (token.isEmpty()) return null;
             CommandNode<S> next = node.getChild(token);
             if (next == null || next.getType() != null || !next.canUse(source)) {
                 next = null;
@@ -47,12 +70,13 @@ public class CommandDispatcher<S> {
                     }
                 }
                 if (next == null && error != null) throw error;
-                if (next == null) reader.setCursor(start);
+                if (next == null) {
+                    reader.setCursor(start);
+                    return null;
+                }
             }
             node = next;
         }
-        int at = reader.getCursor();
-        throw new CommandSyntaxException("Unknown or incomplete command, see below for error at position " + at + ": "
-            + (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]");
+        return node;
     }
 }
