@@ -5,6 +5,4 @@ import java.util.UUID;
 
 public record GameProfile(UUID id, String name) {
     public String getName() { return name; }
-
-    public UUID getId() { return id; }
 }

@@ -13,7 +13,6 @@ public final class ListTag implements Tag {
 
     public boolean isEmpty() { return list.isEmpty(); }
 
-    public Tag get(int i) { return list.get(i); }
 
     public String getString(int i) { return i < list.size() && list.get(i) instanceof StringTag s ? s.value() : ""; }
 

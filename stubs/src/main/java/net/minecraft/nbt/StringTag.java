@@ -7,6 +7,4 @@ public record StringTag(String value) implements Tag {
     public int getId() { return TAG_STRING; }
 
     public Tag copy() { return this; }
-
-    public String getAsString() { return value; }
 }

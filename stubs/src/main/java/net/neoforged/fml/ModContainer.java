@@ -25,7 +25,7 @@ public class ModContainer {
 
     public IEventBus getEventBus() { return modBus; }
 
-    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.add(new ModConfig(type, spec)); }
 
     public List<ModConfig> getConfigs() { return configs; }
 

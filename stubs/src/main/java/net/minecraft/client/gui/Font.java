@@ -12,7 +12,6 @@ public class Font {
     private static final FontRenderContext FRC = new FontRenderContext(null, false, false);
     final java.awt.Font awt = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 9);
     final int ascent = (int) awt.getLineMetrics("", FRC).getAscent();
-    public final int lineHeight = 9;
 
     public int width(String text) { return (int) Math.ceil(awt.getStringBounds(text, FRC).getWidth()); }
 

@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
-    public record Selector(String text, boolean single, boolean playersOnly) {
+    public record Selector(String text, boolean playersOnly) {
         List<Entity> find(CommandSourceStack source) {
             List<Entity> out = new ArrayList<>();
             for (Entity e : source.getLevel().getAllEntities()) {
@@ -47,7 +47,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
 
     @Override
     public Selector parse(StringReader reader) throws CommandSyntaxException {
-        Selector selector = new Selector(reader.readUnquotedString(), single, playersOnly);
+        Selector selector = new Selector(reader.readUnquotedString(), playersOnly);
         if (single && selector.text().equals("@e")) throw new CommandSyntaxException("Only one entity is allowed, but the provided selector allows more than one");
         return selector;
     }

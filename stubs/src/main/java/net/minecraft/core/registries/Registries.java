@@ -5,10 +5,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
 
 public final class Registries {
     private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
     public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = new ResourceKey<>(ROOT, ResourceLocation.withDefaultNamespace("entity_type"));
-    public static final ResourceKey<Registry<Item>> ITEM = new ResourceKey<>(ROOT, ResourceLocation.withDefaultNamespace("item"));
 }

@@ -37,7 +37,6 @@ public final class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) { return withColor(format.getColor()); }
 
     @Nullable
-    public Integer getColor() { return color; }
 
     public String getContents() {
         if (text != null) return text;

@@ -11,7 +11,5 @@ public class ServerPlayer extends Player {
         super(level, profile);
     }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
     public void sendSystemMessage(Component message) { messages.add(message); }
 }

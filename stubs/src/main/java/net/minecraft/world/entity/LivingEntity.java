@@ -25,7 +25,6 @@ import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
-    private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
     private float health;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -52,9 +51,7 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isBaby() { return false; }
 
-    public ItemStack getItemInHand(InteractionHand hand) { return hands[hand.ordinal()]; }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }
+    public ItemStack getItemInHand(InteractionHand hand) { return ItemStack.EMPTY; }
 
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 

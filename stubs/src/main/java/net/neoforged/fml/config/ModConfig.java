@@ -3,7 +3,7 @@ package net.neoforged.fml.config;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-public record ModConfig(Type type, ModConfigSpec spec, String modId) {
+public record ModConfig(Type type, ModConfigSpec spec) {
     public enum Type {
         COMMON,
         CLIENT,

@@ -38,8 +38,6 @@ public final class PacketDistributor {
                 task.run();
                 return CompletableFuture.completedFuture(null);
             }
-
-            public Player player() { return client; }
         });
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractWidget: the box, flags and focus Button and EditBox share.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
@@ -21,8 +20,6 @@ public abstract class AbstractWidget {
         this.height = height;
         this.message = message;
     }
-
-    public abstract void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
     public boolean isMouseOver(double mouseX, double mouseY) {
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;

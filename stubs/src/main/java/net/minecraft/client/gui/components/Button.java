@@ -20,7 +20,6 @@ public class Button extends AbstractWidget {
     @Override
     public void onClick(double mouseX, double mouseY) { onPress(); }
 
-    @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         g.fill(x, y, x + width, y + height, 0xFF000000);

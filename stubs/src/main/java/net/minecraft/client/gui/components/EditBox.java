@@ -49,7 +49,6 @@ public class EditBox extends AbstractWidget {
         return keyCode != 256;
     }
 
-    @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         g.fill(x, y, x + width, y + height, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);

@@ -15,13 +15,6 @@ public class Inventory {
 
     public ItemStack getSelected() { return items.get(selected); }
 
-    public boolean add(ItemStack stack) {
-        int slot = items.indexOf(ItemStack.EMPTY);
-        if (slot < 0) return false;
-        items.set(slot, stack);
-        return true;
-    }
-
     public boolean hasAnyMatching(Predicate<ItemStack> test) {
         return test.test(offhand) || items.stream().anyMatch(test);
     }

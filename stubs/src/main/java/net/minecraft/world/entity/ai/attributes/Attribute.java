@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Attribute (a ranged attribute).
 package net.minecraft.world.entity.ai.attributes;
 
-public record Attribute(String name, double defaultValue, double min, double max) {
+public record Attribute(double min, double max) {
     public double sanitizeValue(double value) { return Math.max(min, Math.min(max, value)); }
 }
