@@ -42,8 +42,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -292,6 +294,33 @@ class ClientTest {
         assertEquals(List.of(), card());
         P.startUsingItem(InteractionHand.MAIN_HAND);
         assertEquals(shown, card());
+    }
+
+    /** The settings screen as the mods list opens it, scrolled down to the client's overlay section. */
+    private static void openSettings() {
+        MC.setScreen(ModLoader.container().getExtensionPoint(IConfigScreenFactory.class).createScreen(ModLoader.container(), null));
+        MC.screen.mouseScrolled(0, 0, 0, -100);
+    }
+
+    @Test
+    void settingsScreenShowsAndChangesTheConfig() throws Exception {
+        track(4);
+        know(15);
+        openSettings();
+        assertTrue(frame().containsAll(List.of("overlay.show_when: With spyglass or journal", "overlay.offset_y: 24")));
+        click("overlay.offset_y: 24");
+        click("overlay.show_when: With spyglass or journal");
+        assertTrue(frame().containsAll(List.of("overlay.show_when: Always", "overlay.offset_y: 24")));
+        MC.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        assertEquals(List.of("Cow ♀"), card());
+        openSettings();
+        for (String mode : List.of("Always", "While sneaking", "Off")) {
+            frame();
+            click("overlay.show_when: " + mode);
+        }
+        assertEquals(OverlayMode.SPYGLASS_OR_JOURNAL, WildloreConfig.overlayMode.get());
+        MC.screen.mouseScrolled(0, 0, 0, 100);
+        assertTrue(frame().contains("sizes.enabled: true"));
     }
 
     @Test

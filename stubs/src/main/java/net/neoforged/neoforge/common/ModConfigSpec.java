@@ -3,6 +3,7 @@ package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -14,29 +15,39 @@ public class ModConfigSpec {
     /** Puts every value back to its default. */
     public void reset() { values.forEach(ConfigValue::clear); }
 
+    public List<ConfigValue<?>> getValues() { return values; }
+
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final List<String> sections = new ArrayList<>();
 
         public Builder comment(String... comment) { return this; }
 
-        public Builder push(String name) { return this; }
+        public Builder push(String name) {
+            sections.add(name);
+            return this;
+        }
 
-        public Builder pop() { return this; }
+        public Builder pop() {
+            sections.remove(sections.size() - 1);
+            return this;
+        }
 
-        private <V extends ConfigValue<?>> V add(V value) {
+        private <V extends ConfigValue<?>> V add(String name, V value) {
+            value.path = Stream.concat(sections.stream(), Stream.of(name)).toList();
             values.add(value);
             return value;
         }
 
-        public BooleanValue define(String name, boolean defaultValue) { return add(new BooleanValue(defaultValue)); }
+        public BooleanValue define(String name, boolean defaultValue) { return add(name, new BooleanValue(defaultValue)); }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) { return add(new ConfigValue<>(defaultValue)); }
+        public <T> ConfigValue<T> define(String name, T defaultValue) { return add(name, new ConfigValue<>(defaultValue)); }
 
-        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) { return add(new DoubleValue(defaultValue)); }
+        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) { return add(name, new DoubleValue(defaultValue)); }
 
-        public IntValue defineInRange(String name, int defaultValue, int min, int max) { return add(new IntValue(defaultValue)); }
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) { return add(name, new IntValue(defaultValue)); }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String name, V defaultValue) { return add(new EnumValue<>(defaultValue)); }
+        public <V extends Enum<V>> EnumValue<V> defineEnum(String name, V defaultValue) { return add(name, new EnumValue<>(defaultValue)); }
 
         public ModConfigSpec build() { return new ModConfigSpec(values); }
     }
@@ -44,10 +55,13 @@ public class ModConfigSpec {
     public static class ConfigValue<T> {
         private final T defaultValue;
         private T value;
+        List<String> path;
 
         ConfigValue(T defaultValue) {
             this.defaultValue = defaultValue;
         }
+
+        public List<String> getPath() { return path; }
 
         public T get() { return value == null ? defaultValue : value; }
 
