@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.rentefen.wildlore.WildloreConfig;
 import dev.rentefen.wildlore.core.MobData;
 import dev.rentefen.wildlore.core.TraitType;
 import dev.rentefen.wildlore.registry.WildloreAttachments;
@@ -93,6 +94,9 @@ class DeathTest {
         assertTrue(mastered.experience() == 9 || mastered.experience() == 10);
         LivingEntity.Death plain = kill(cow(1.0F));
         assertEquals(List.of(33), counts(plain, Items.WHEAT));
+        // With sizes switched off, a stored scale no longer scales drops.
+        WildloreConfig.sizesEnabled.set(false);
+        assertEquals(List.of(33), counts(kill(cow(2.0F)), Items.WHEAT));
     }
 
     @Test

@@ -94,6 +94,14 @@ class WildSpawnTest {
         assertEquals(rolled.gender, data(loaded).gender);
         assertEquals(1.5, loaded.getScale(), 1e-6);
         assertEquals(10 * 1.2 * 1.5, loaded.getMaxHealth(), 1e-4);
+        // With sizes switched off, the stored scale no longer shows.
+        loaded.discard();
+        set(WildloreConfig.sizesEnabled, false);
+        loaded = (LivingEntity) EntityType.loadEntityRecursive(saved, TestHost.LEVEL, e -> e);
+        TestHost.LEVEL.addFreshEntity(loaded);
+        assertEquals(1.5F, data(loaded).scale);
+        assertEquals(1.0, loaded.getScale(), 1e-6);
+        assertEquals(10 * 1.2, loaded.getMaxHealth(), 1e-4);
     }
 
     /** Leaves the mob Titan Blood alone, added by the command. */
@@ -116,12 +124,13 @@ class WildSpawnTest {
         var slime = TestHost.spawn(EntityType.SLIME, 0, 0);
         assertTrue(data(slime).initialized);
         assertEquals(1.0F, data(slime).scale);
-        // Exempt mobs keep scale 1 under size traits; an explicit size still shows.
+        // Exempt mobs keep scale 1 under size traits and a stored size.
         titanBlood(slime);
         assertEquals(1.0F, slime.getScale());
         TestHost.run("wildlore trait clear " + slime.getUUID(), 2);
         TestHost.run("wildlore size " + slime.getUUID() + " 1.5", 2);
-        assertEquals(1.5F, slime.getScale(), 1e-6);
+        assertEquals(1.5F, data(slime).scale);
+        assertEquals(1.0F, slime.getScale());
         set(WildloreConfig.sizeBlacklist, "minecraft:goat");
         var goat = TestHost.spawn(EntityType.GOAT, 0, 0);
         titanBlood(goat);

@@ -29,7 +29,7 @@ public final class Modifiers {
      */
     public static void apply(LivingEntity entity, MobData data) {
         // Resolve the scale to apply first.
-        float effScale = (!MobRules.sizeApplies(entity) && data.scale == 1.0F)
+        float effScale = !MobRules.sizeApplies(entity)
                 ? 1.0F
                 : data.effectiveScale();
         // The amount is added as a fraction of base, so a scale of 1.2 gives +0.2 of base. A scale

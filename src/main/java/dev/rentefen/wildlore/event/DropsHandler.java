@@ -29,7 +29,7 @@ public final class DropsHandler {
     /** Combined multiplier for drops and XP on this mob's death. */
     private static double dropMultiplier(LivingEntity living, MobData data, ServerPlayer killer) {
         double mult = 1.0;
-        if (WildloreConfig.sizeScalesDrops.get()) {
+        if (WildloreConfig.sizeScalesDrops.get() && MobRules.sizeApplies(living)) {
             double scaled = Math.pow(data.effectiveScale(), WildloreConfig.dropExponent.get());
             mult *= Distributions.clamp(scaled, WildloreConfig.dropMultMin.get(), WildloreConfig.dropMultMax.get());
         }
