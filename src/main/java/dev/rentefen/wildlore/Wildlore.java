@@ -6,11 +6,17 @@ import dev.rentefen.wildlore.registry.WildloreAttachments;
 import dev.rentefen.wildlore.registry.WildloreItems;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
 @Mod(Wildlore.MODID)
 public class Wildlore {
@@ -37,16 +43,14 @@ public class Wildlore {
 		modBus.addListener((ModConfigEvent.Reloading e) -> onConfigChanged());
 		// The config screen factory comes from client-only GUI classes, so it is registered only
 		// when running on a client.
-		if (net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT) {
-			container.registerExtensionPoint(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class,
-					(net.neoforged.neoforge.client.gui.IConfigScreenFactory) net.neoforged.neoforge.client.gui.ConfigurationScreen::new);
+		if (FMLEnvironment.dist == Dist.CLIENT) {
+			container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
 		}
 	}
 
-	private void onCreativeTabs(net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent event) {
-		var tools = net.minecraft.world.item.CreativeModeTabs.TOOLS_AND_UTILITIES;
-		if (event.getTabKey() == tools) {
-			event.accept(dev.rentefen.wildlore.registry.WildloreItems.FIELD_JOURNAL.get());
+	private void onCreativeTabs(BuildCreativeModeTabContentsEvent event) {
+		if (event.getTabKey() == CreativeModeTabs.TOOLS_AND_UTILITIES) {
+			event.accept(WildloreItems.FIELD_JOURNAL.get());
 		}
 	}
 

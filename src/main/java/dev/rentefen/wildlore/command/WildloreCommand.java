@@ -17,6 +17,8 @@ import dev.rentefen.wildlore.registry.WildloreAttachments;
 import dev.rentefen.wildlore.zoology.SpeciesKnowledge;
 import dev.rentefen.wildlore.zoology.ZoologyData;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -67,15 +69,15 @@ public final class WildloreCommand {
                 .then(Commands.literal("add")
                     .then(Commands.argument("target", EntityArgument.entity())
                         .then(Commands.argument("trait", StringArgumentType.word())
-                            .suggests((ctx, b) -> net.minecraft.commands.SharedSuggestionProvider
-                                .suggest(java.util.Arrays.stream(TraitType.values()).map(TraitType::id), b))
+                            .suggests((ctx, b) -> SharedSuggestionProvider
+                                .suggest(Arrays.stream(TraitType.values()).map(TraitType::id), b))
                             .executes(ctx -> modifyTrait(ctx, EntityArgument.getEntity(ctx, "target"),
                                 StringArgumentType.getString(ctx, "trait"), true)))))
                 .then(Commands.literal("remove")
                     .then(Commands.argument("target", EntityArgument.entity())
                         .then(Commands.argument("trait", StringArgumentType.word())
-                            .suggests((ctx, b) -> net.minecraft.commands.SharedSuggestionProvider
-                                .suggest(java.util.Arrays.stream(TraitType.values()).map(TraitType::id), b))
+                            .suggests((ctx, b) -> SharedSuggestionProvider
+                                .suggest(Arrays.stream(TraitType.values()).map(TraitType::id), b))
                             .executes(ctx -> modifyTrait(ctx, EntityArgument.getEntity(ctx, "target"),
                                 StringArgumentType.getString(ctx, "trait"), false)))))
                 .then(Commands.literal("clear")
@@ -172,7 +174,7 @@ public final class WildloreCommand {
      * Each rerolled creature draws from its own random source. The command result is the number
      * changed, which can be 0.
      */
-    private static int rerollSizes(CommandContext<CommandSourceStack> ctx, java.util.Collection<? extends Entity> targets) {
+    private static int rerollSizes(CommandContext<CommandSourceStack> ctx, Collection<? extends Entity> targets) {
         int changed = 0;
         for (Entity entity : targets) {
             if (entity instanceof LivingEntity living && MobRules.sizeApplies(living)) {

@@ -195,7 +195,7 @@ public final class Genetics {
      */
     private static boolean isInbredPairing(Animal mother, MobData motherData, PregnancyData pregnancy) {
         // Null lineage ids are skipped, so unknown parents never count as shared.
-        Set<java.util.UUID> motherParents = new HashSet<>();
+        Set<UUID> motherParents = new HashSet<>();
         if (motherData.motherId != null) {
             motherParents.add(motherData.motherId);
         }
@@ -206,7 +206,7 @@ public final class Genetics {
         if (pregnancy.fatherUuid != null && motherParents.contains(pregnancy.fatherUuid)) {
             return true;
         }
-        Set<java.util.UUID> fatherParents = new HashSet<>();
+        Set<UUID> fatherParents = new HashSet<>();
         if (pregnancy.fatherMotherId != null) {
             fatherParents.add(pregnancy.fatherMotherId);
         }
@@ -217,7 +217,7 @@ public final class Genetics {
             return true;
         }
         // Any overlap between the two parent sets means the pair shares a parent.
-        for (java.util.UUID parent : motherParents) {
+        for (UUID parent : motherParents) {
             if (fatherParents.contains(parent)) {
                 return true;
             }
@@ -230,7 +230,7 @@ public final class Genetics {
      * the others are picked uniformly.
      */
     private static void applyInbreedingPenalty(LivingEntity child, MobData data, RandomSource random) {
-        java.util.List<TraitType> penalties = new java.util.ArrayList<>();
+        List<TraitType> penalties = new ArrayList<>();
         for (TraitType t : new TraitType[]{TraitType.FRAIL, TraitType.MEAGER, TraitType.BARREN}) {
             if (t.appliesTo(child) && !data.traits.contains(t) && !conflicts(t, data.traits)) {
                 penalties.add(t);

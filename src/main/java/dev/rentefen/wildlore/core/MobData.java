@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * All Wildlore data for one mob: its rolled stats, traits, pregnancy, and lineage. Serialized
@@ -227,7 +228,7 @@ public final class MobData {
         // A missing scale defaults to 1.0 rather than being read as zero.
         data.scale = tag.contains("scale") ? tag.getFloat("scale") : 1.0F;
         data.traits = new ArrayList<>();
-        ListTag traitList = tag.getList("traits", net.minecraft.nbt.Tag.TAG_STRING);
+        ListTag traitList = tag.getList("traits", Tag.TAG_STRING);
         for (int i = 0; i < traitList.size(); i++) {
             TraitType t = TraitType.byId(traitList.getString(i));
             // Unknown trait ids are dropped, and a repeated id is kept only once.

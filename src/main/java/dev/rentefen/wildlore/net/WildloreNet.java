@@ -32,11 +32,11 @@ public final class WildloreNet {
 
         // Handlers only enqueue work so that ClientHooks runs on the client main thread, not the
         // network thread.
-        r.playToClient(WildloreNet.MobDataPayload.TYPE, WildloreNet.MobDataPayload.STREAM_CODEC,
+        r.playToClient(MobDataPayload.TYPE, MobDataPayload.STREAM_CODEC,
                 (payload, context) -> context.enqueueWork(() -> ClientHooks.handleMobData(payload)));
-        r.playToClient(WildloreNet.ZoologyFullPayload.TYPE, WildloreNet.ZoologyFullPayload.STREAM_CODEC,
+        r.playToClient(ZoologyFullPayload.TYPE, ZoologyFullPayload.STREAM_CODEC,
                 (payload, context) -> context.enqueueWork(() -> ClientHooks.handleZoologyFull(payload)));
-        r.playToClient(WildloreNet.SpeciesUpdatePayload.TYPE, WildloreNet.SpeciesUpdatePayload.STREAM_CODEC,
+        r.playToClient(SpeciesUpdatePayload.TYPE, SpeciesUpdatePayload.STREAM_CODEC,
                 (payload, context) -> context.enqueueWork(() -> ClientHooks.handleSpeciesUpdate(payload)));
     }
 
@@ -53,29 +53,29 @@ public final class WildloreNet {
         MobData data = entity.getData(WildloreAttachments.MOB_DATA);
         // entityId is the session network id, so the client must resolve it against its own level.
         PacketDistributor.sendToPlayersTrackingEntity(entity,
-                new WildloreNet.MobDataPayload(entity.getId(), data.toTag()));
+                new MobDataPayload(entity.getId(), data.toTag()));
     }
 
     /** Sends a player's entire ZoologyData. */
     public static void syncZoology(ServerPlayer player) {
         // Replaces the client's whole notebook. Single-species changes use SpeciesUpdatePayload
         // instead.
-        PacketDistributor.sendToPlayer(player, new WildloreNet.ZoologyFullPayload(player.getData(WildloreAttachments.ZOOLOGY).toTag()));
+        PacketDistributor.sendToPlayer(player, new ZoologyFullPayload(player.getData(WildloreAttachments.ZOOLOGY).toTag()));
     }
 
     public record MobDataPayload(int entityId, CompoundTag tag) implements CustomPacketPayload {
-        public static final Type<WildloreNet.MobDataPayload> TYPE =
+        public static final Type<MobDataPayload> TYPE =
                 new Type<>(Wildlore.rl("mob_data"));
 
         /**
          * Codec order is wire order: a VarInt entity id, then the tag. Reordering breaks the
          * format.
          */
-        public static final StreamCodec<ByteBuf, WildloreNet.MobDataPayload> STREAM_CODEC =
+        public static final StreamCodec<ByteBuf, MobDataPayload> STREAM_CODEC =
                 StreamCodec.composite(
-                        ByteBufCodecs.VAR_INT, WildloreNet.MobDataPayload::entityId,
-                        ByteBufCodecs.TRUSTED_COMPOUND_TAG, WildloreNet.MobDataPayload::tag,
-                        WildloreNet.MobDataPayload::new);
+                        ByteBufCodecs.VAR_INT, MobDataPayload::entityId,
+                        ByteBufCodecs.TRUSTED_COMPOUND_TAG, MobDataPayload::tag,
+                        MobDataPayload::new);
 
         @Override
         public Type<? extends CustomPacketPayload> type() {
@@ -84,13 +84,13 @@ public final class WildloreNet {
     }
 
     public record ZoologyFullPayload(CompoundTag tag) implements CustomPacketPayload {
-        public static final Type<WildloreNet.ZoologyFullPayload> TYPE =
+        public static final Type<ZoologyFullPayload> TYPE =
                 new Type<>(Wildlore.rl("zoology_full"));
 
-        public static final StreamCodec<ByteBuf, WildloreNet.ZoologyFullPayload> STREAM_CODEC =
+        public static final StreamCodec<ByteBuf, ZoologyFullPayload> STREAM_CODEC =
                 StreamCodec.composite(
-                        ByteBufCodecs.TRUSTED_COMPOUND_TAG, WildloreNet.ZoologyFullPayload::tag,
-                        WildloreNet.ZoologyFullPayload::new);
+                        ByteBufCodecs.TRUSTED_COMPOUND_TAG, ZoologyFullPayload::tag,
+                        ZoologyFullPayload::new);
 
         @Override
         public Type<? extends CustomPacketPayload> type() {
@@ -103,14 +103,14 @@ public final class WildloreNet {
      * uses.
      */
     public record SpeciesUpdatePayload(String typeId, CompoundTag tag) implements CustomPacketPayload {
-        public static final Type<WildloreNet.SpeciesUpdatePayload> TYPE =
+        public static final Type<SpeciesUpdatePayload> TYPE =
                 new Type<>(Wildlore.rl("species_update"));
 
-        public static final StreamCodec<ByteBuf, WildloreNet.SpeciesUpdatePayload> STREAM_CODEC =
+        public static final StreamCodec<ByteBuf, SpeciesUpdatePayload> STREAM_CODEC =
                 StreamCodec.composite(
-                        ByteBufCodecs.STRING_UTF8, WildloreNet.SpeciesUpdatePayload::typeId,
-                        ByteBufCodecs.TRUSTED_COMPOUND_TAG, WildloreNet.SpeciesUpdatePayload::tag,
-                        WildloreNet.SpeciesUpdatePayload::new);
+                        ByteBufCodecs.STRING_UTF8, SpeciesUpdatePayload::typeId,
+                        ByteBufCodecs.TRUSTED_COMPOUND_TAG, SpeciesUpdatePayload::tag,
+                        SpeciesUpdatePayload::new);
 
         @Override
         public Type<? extends CustomPacketPayload> type() {
