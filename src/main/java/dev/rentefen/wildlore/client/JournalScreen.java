@@ -332,14 +332,13 @@ public class JournalScreen extends Screen {
         y += 13;
 
         // XP progress toward the next level; full once mastered.
-        int barW = textW;
         int prev = k.previousThreshold();
         int next = k.nextThreshold();
         // Progress runs from the previous threshold to the next one. With prev 100, next 250 and
         // xp 175 it is 0.5. The max(1, ...) keeps equal thresholds from dividing by zero, and
         // level 5 or above always shows a full bar.
         float progress = level >= 5 ? 1f : Mth.clamp((k.xp - prev) / (float) Math.max(1, next - prev), 0f, 1f);
-        GuiKit.drawXpBar(g, dx, y, barW, progress);
+        GuiKit.drawXpBar(g, dx, y, textW, progress);
         y += 7;
         String xpText = (level >= 5)
                 ? Component.translatable("wildlore.journal.mastered").getString()

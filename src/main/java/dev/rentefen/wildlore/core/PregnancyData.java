@@ -42,7 +42,7 @@ public final class PregnancyData {
         if (total <= 0) return 1.0F;
         long elapsed = gameTime - conceivedAt;
         // Clamped to 0..1. For example, conceived 1000, due 3000 and time 2000 gives 0.5.
-        return Math.min(1.0F, Math.max(0.0F, (float) elapsed / (float) total));
+        return Math.min(1.0F, Math.max(0.0F, (float) elapsed / total));
     }
 
     /** Game ticks until delivery (0 once due). */
