@@ -7,6 +7,7 @@ import dev.rentefen.wildlore.core.MobRules;
 import dev.rentefen.wildlore.core.TraitType;
 import dev.rentefen.wildlore.registry.WildloreAttachments;
 import dev.rentefen.wildlore.registry.WildloreItems;
+import dev.rentefen.wildlore.zoology.Zoology;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,24 +143,24 @@ public final class InspectOverlay {
         MutableComponent title = target.getDisplayName().copy();
         // Detail grows with level: 1 gender, 2 size, 3 generation, traits and inbreeding, 4
         // pregnancy, 5 litter and time left.
-        if (level >= 1 && data.gender != Gender.NONE) {
+        if (level >= Zoology.LEVEL_GENDER && data.gender != Gender.NONE) {
             title = title.append(Component.literal(" " + data.gender.symbol())
                     .withColor(data.gender.color()));
         }
         lines.add(title);
 
-        if (level >= 2) {
+        if (level >= Zoology.LEVEL_SIZE) {
             float scale = data.effectiveScale();
             MutableComponent sizeLine = Component.translatable("wildlore.size." + sizeClassKey(scale))
                     .append(Component.literal(" · " + Math.round(scale * 100) + "%"));
-            if (level >= 3 && data.generation > 0) {
+            if (level >= Zoology.LEVEL_TRAITS && data.generation > 0) {
                 sizeLine.append(Component.literal(" · "))
                         .append(Component.translatable("wildlore.overlay.generation", data.generation));
             }
             lines.add(sizeLine.withColor(GRAY));
         }
 
-        if (level >= 3) {
+        if (level >= Zoology.LEVEL_TRAITS) {
             if (data.traits.isEmpty()) {
                 lines.add(Component.translatable("wildlore.overlay.no_traits").withColor(DARK_GRAY));
             } else {
@@ -176,13 +177,13 @@ public final class InspectOverlay {
             }
         }
 
-        boolean showPregnancy = level >= 4 && data.isPregnant();
+        boolean showPregnancy = level >= Zoology.LEVEL_PREGNANCY && data.isPregnant();
         float pregnancyProgress = 0f;
         if (showPregnancy) {
             long now = target.level().getGameTime();
             pregnancyProgress = data.pregnancy.progress(now);
             MutableComponent line;
-            if (level >= 5) {
+            if (level >= Zoology.LEVEL_MASTERY) {
                 // Any litter size other than 1 or 2 is shown as triplets.
                 String litter = switch (data.pregnancy.litterSize) {
                     case 1 -> "";

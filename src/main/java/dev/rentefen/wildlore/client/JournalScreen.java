@@ -337,10 +337,10 @@ public class JournalScreen extends Screen {
         // Progress runs from the previous threshold to the next one. With prev 100, next 250 and
         // xp 175 it is 0.5. The max(1, ...) keeps equal thresholds from dividing by zero, and
         // level 5 or above always shows a full bar.
-        float progress = level >= 5 ? 1f : Mth.clamp((k.xp - prev) / (float) Math.max(1, next - prev), 0f, 1f);
+        float progress = level >= Zoology.LEVEL_MASTERY ? 1f : Mth.clamp((k.xp - prev) / (float) Math.max(1, next - prev), 0f, 1f);
         GuiKit.drawXpBar(g, dx, y, textW, progress);
         y += 7;
-        String xpText = (level >= 5)
+        String xpText = (level >= Zoology.LEVEL_MASTERY)
                 ? Component.translatable("wildlore.journal.mastered").getString()
                 : (k.xp + " / " + next);
         g.drawString(font, xpText, dx, y, 0x80FF20, true);

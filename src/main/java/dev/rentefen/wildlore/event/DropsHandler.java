@@ -34,7 +34,7 @@ public final class DropsHandler {
             mult *= Distributions.clamp(scaled, WildloreConfig.dropMultMin.get(), WildloreConfig.dropMultMax.get());
         }
         mult *= data.traitDropMult();
-        if (killer != null && Zoology.level(killer, living.getType()) >= 5) {
+        if (killer != null && Zoology.level(killer, living.getType()) >= Zoology.LEVEL_MASTERY) {
             mult *= 1.0 + WildloreConfig.masteryLootBonus.get();
         }
         return mult;

@@ -61,7 +61,7 @@ public final class PregnancyManager {
         if (cause instanceof ServerPlayer player) {
             Zoology.awardBreed(player, mother.getType());
             Zoology.revealTraits(player, mother);
-            if (Zoology.level(player, mother.getType()) >= 4) {
+            if (Zoology.level(player, mother.getType()) >= Zoology.LEVEL_PREGNANCY) {
                 player.displayClientMessage(Component.translatable("wildlore.breed.expecting",
                         mother.getType().getDescription()), true);
             } else {
@@ -126,7 +126,7 @@ public final class PregnancyManager {
                 mother.getBoundingBox().inflate(24));
         for (ServerPlayer player : nearby) {
             Zoology.awardBirth(player, mother.getType());
-            if (Zoology.level(player, mother.getType()) >= 4) {
+            if (Zoology.level(player, mother.getType()) >= Zoology.LEVEL_PREGNANCY) {
                 String key = born == 1 ? "wildlore.birth.single"
                         : born == 2 ? "wildlore.birth.twins" : "wildlore.birth.triplets";
                 player.displayClientMessage(Component.translatable(key, mother.getType().getDescription()), true);

@@ -185,7 +185,7 @@ public final class Zoology {
 
     public static Component levelName(int level) {
         // Clamped to 0 to 5, so any level maps to an existing wildlore.level key.
-        return Component.translatable("wildlore.level." + Math.min(5, Math.max(0, level)));
+        return Component.translatable("wildlore.level." + Math.min(LEVEL_MASTERY, Math.max(0, level)));
     }
 
     /** The unlock line for the level the player just reached; null for levels without one. */
