@@ -474,10 +474,10 @@ public class JournalScreen extends Screen {
         }
         try {
             // Fit the whole model inside the bezel (mobs can be taller than wide).
-            float footlessSize = Math.max(entity.getBbWidth(), entity.getBbHeight());
+            float largestSide = Math.max(entity.getBbWidth(), entity.getBbHeight());
             // For a 1.95-tall mob, 44 / 1.95 gives a scale of 22. The 0.4 floor caps tiny boxes,
             // and the clamp keeps the scale within 6..45 (0.5 would give 88, clamped to 45).
-            int scale = (int) Mth.clamp(44f / Math.max(0.4f, footlessSize), 6f, 45f);
+            int scale = (int) Mth.clamp(44f / Math.max(0.4f, largestSide), 6f, 45f);
             g.enableScissor(x + 1, y + 1, x + w - 1, y + h - 1);
             InventoryScreen.renderEntityInInventoryFollowsMouse(
                     g, x + 1, y + 1, x + w - 1, y + h - 1, scale, 0.0625f, mouseX, mouseY, entity);
